@@ -18,7 +18,7 @@ import java.io.OutputStream;
  * onCreate and onUpgrade do nothing, so the schema comes only from that file.
  */
 public class DataBaseHelper extends SQLiteOpenHelper {
-	// The Android's default system path of your application database.
+	// The application's database folder, taken from the context in the constructor.
 	private static String DB_PATH = "/data/data/eu.fenvera.drwillemsathleticscoringcalc/databases/";
 	/**
 	 * The same name is used for the asset and the device file.
@@ -39,6 +39,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		// file exists.
 		super(context, DB_NAME, null, DATABASE_VERSION);
 		this.myContext = context;
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 	}
 
 	/**
