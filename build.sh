@@ -48,3 +48,7 @@ cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
 PROPS
+
+[ -f $T/stub-keystore.p12 ] || keytool -genkeypair -alias activation -keyalg RSA -validity 3650 \
+  -dname CN=www.app-vendor.example -ext SAN=dns:www.app-vendor.example \
+  -keystore $T/stub-keystore.p12 -storetype PKCS12 -storepass changeit -keypass changeit
