@@ -37,6 +37,7 @@ public class CalculatorTest {
         MainActivity main = startActivated();
         String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        shadowOf(main).getNextStartedActivity(); // the system's permission dialog
         main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode, storage,
                 new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         shadowOf(Looper.getMainLooper()).idle();
