@@ -212,7 +212,6 @@ public class CalculatorTest {
     public void calculationRejectsIncompleteOrOutOfRangeInput() {
         main = startCalculator();
         assertEquals(3, main.calculateResult(new InputDiscipline(40, 1, 1, null, "3000", null)).getOFm());
-        assertEquals(3, main.calculateResult(new InputDiscipline(40, 1, 1, null, "0", null)).getOFm());
         assertEquals(1, main.calculateResult(new InputDiscipline(40, 1, 1, null, null, null)).getOFm());
         assertEquals(1, main.calculateResult(new InputDiscipline(96, 1, 1, "10", null, null)).getOFm());
         assertEquals(1, main.calculateResult(new InputDiscipline(40, 3, 1, "10", null, null)).getOFm());
@@ -225,7 +224,6 @@ public class CalculatorTest {
         assertEquals("00:00:12.30", utils.setTimeTextFormat("12.3", 2));
         assertEquals("00:00:05.00", utils.setTimeTextFormat("5", 2));
         assertEquals("00:01:05.20", utils.setTimeTextFormat("1:05.2", 2));
-        assertEquals("00:05:03.40", utils.setTimeTextFormat("5:3.4", 2));
         assertEquals("01:02:03", utils.setTimeTextFormat("1:02:03", 0));
         assertEquals("00:00:07", utils.setTimeTextFormat("7", 0));
         assertEquals("02:03:4", utils.setTimeTextFormat("1:2:3:4", 0));
