@@ -74,6 +74,12 @@ public class CalculatorTest {
         return text(points ? R.id.txtTimeDist : R.id.txtPoints) + " " + text(R.id.txtAgeCof) + " " + text(R.id.txtTimeDistReal);
     }
 
+    /** Calculates and returns the message that it shows. */
+    private String message(int discipline, int age, boolean female, String value) {
+        calculate(discipline, age, female, value);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     private void untickContest() {
         main.findViewById(R.id.cbContest).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -108,12 +114,9 @@ public class CalculatorTest {
         assertEquals("0007.30 1.165 0008.50", calculate(LONG_JUMP, 45, false, "1100"));
         assertEquals("Calculate Distance", text(R.id.rbTime));
 
-        calculate(LONG_JUMP, 45, false, "");
-        assertEquals("Value out of range, Points should be between 0 & 3000", ShadowToast.getTextOfLatestToast());
-        calculate(LONG_JUMP, 45, false, "0");
-        assertEquals("Value out of range, Points should be > 0", ShadowToast.getTextOfLatestToast());
-        calculate(LONG_JUMP, 45, false, "3000");
-        assertEquals("Value out of range, Points should be < 3000", ShadowToast.getTextOfLatestToast());
+        assertEquals("Value out of range, Points should be between 0 & 3000", message(LONG_JUMP, 45, false, ""));
+        assertEquals("Value out of range, Points should be > 0", message(LONG_JUMP, 45, false, "0"));
+        assertEquals("Value out of range, Points should be < 3000", message(LONG_JUMP, 45, false, "3000"));
     }
 
     @Test
@@ -192,19 +195,13 @@ public class CalculatorTest {
     @Test
     public void inputErrors() {
         main = startCalculator();
-        calculate(M100, 40, false, "12,3");
-        assertEquals("Wrong input Format, should be HH:mm:ss.SS", ShadowToast.getTextOfLatestToast());
-        calculate(LONG_JUMP, 40, false, "6.123");
-        assertEquals("Wrong input Format, should be 00000.00", ShadowToast.getTextOfLatestToast());
-        calculate(M100, 40, false, "1:05.2");
-        assertEquals("Time out of range: 00:01:05.20", ShadowToast.getTextOfLatestToast());
-        calculate(LONG_JUMP, 30, false, "1.5");
-        assertEquals("Distance out of range: 1.5", ShadowToast.getTextOfLatestToast());
-        calculate(HURDLES, 40, true, "15");
-        assertEquals("Discipline not possible for Women", ShadowToast.getTextOfLatestToast());
+        assertEquals("Wrong input Format, should be HH:mm:ss.SS", message(M100, 40, false, "12,3"));
+        assertEquals("Wrong input Format, should be 00000.00", message(LONG_JUMP, 40, false, "6.123"));
+        assertEquals("Time out of range: 00:01:05.20", message(M100, 40, false, "1:05.2"));
+        assertEquals("Distance out of range: 1.5", message(LONG_JUMP, 30, false, "1.5"));
+        assertEquals("Discipline not possible for Women", message(HURDLES, 40, true, "15"));
         untickContest();
-        calculate(STANDING_JUMP, 40, true, "2.5");
-        assertEquals("Combination Discipline/Gender/Age is invalid", ShadowToast.getTextOfLatestToast());
+        assertEquals("Combination Discipline/Gender/Age is invalid", message(STANDING_JUMP, 40, true, "2.5"));
         assertEquals("", text(R.id.txtPoints));
     }
 
