@@ -15,7 +15,7 @@ public class Discipline {
         this.Key = key;
         this.Decimals = decimals;
         this.Name = name;
-        this.Contest = true;
+        this.Contest = active == 1;
         if (time == 1) {
             //set the flag for this Discipline to true
             this.TiDiFlag = true;

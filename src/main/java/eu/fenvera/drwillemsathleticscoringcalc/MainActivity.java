@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 	   super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-		if(grantResults[0]== PackageManager.PERMISSION_GRANTED && requestCode == REQUEST_EXTSTORAGE){
+		if(grantResults.length > 0 && grantResults[0]== PackageManager.PERMISSION_GRANTED && requestCode == REQUEST_EXTSTORAGE){
 			Log.v("LOG","Permission: "+permissions[0]+ "was "+grantResults[0]);
 			initialize();
 		}
@@ -470,6 +470,13 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (myDbHelper != null)
+			myDbHelper.close();
+		super.onDestroy();
 	}
     public void showAlertDialog(Context context, String title, String message, Boolean status) {
         AlertDialog alertDialog = new AlertDialog.Builder(MainActivity.this).create();
@@ -797,6 +804,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 	    Bundle bundle = new Bundle();
 		switch (item.getItemId()) {
 		case R.id.item4:
+			if (myDbHelper == null)
+				getDisciplineList(0);
 			bundle.putString(EXTRA_DATAVERSION, myDbHelper.getDataVersion());
 			bundle.putString(EXTRA_APPVERSION, myDbHelper.getAppVersion());
 			bundle.putString(EXTRA_MESSAGE, item.toString());
@@ -1591,6 +1600,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 				return ouDis;
 			}catch(SQLException sqle){
 				db.close();
+				db = myDbHelper.getReadableDatabase();
 				sqle.printStackTrace();
 				ouDis.setOFm(6);
 				ouDis.setORevaTime(query);        

@@ -18,7 +18,7 @@ public class OutputDiscipline implements Serializable {
         //default
     }
 
-    public OutputDiscipline(int AgeCof, int FM, String ResDistance, String ResPoints, String ResTime,
+    public OutputDiscipline(double AgeCof, int FM, String ResDistance, String ResPoints, String ResTime,
                             String RevaDistance, String RevaTime) {
         this.OAgeCof = AgeCof;
         this.OFm = FM;

@@ -49,7 +49,7 @@ public class SendLogActivity extends Activity implements View.OnClickListener{
         }
 
         final Intent emailIntent  = new Intent(android.content.Intent.ACTION_SEND);
-        emailIntent.setType("plain/text");
+        emailIntent.setType("text/plain");
         emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "reports@mail.example" });
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Error reported from Dr. Sample's Athletic Scoring Calculator 0.1b");
         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Log file attached." + logs);

@@ -17,6 +17,8 @@ import android.webkit.WebView;
 
 import eu.fenvera.drwillemsathleticscoringcalc.dm.DataBaseHelper;
 
+import java.io.IOException;
+
 /**
  * Shows the page named by the MESSAGE extra, which is also the title, in the light or dark variant
  * of the stored theme.
@@ -153,6 +155,11 @@ public class WebViewerActivity extends AppCompatActivity {
 		// item4 also passes the data and app versions read from the bundled database.
 		case R.id.item4:
 			DataBaseHelper myDbHelper = new DataBaseHelper(this);
+			try {
+				myDbHelper.createDataBase();
+			} catch (IOException ioe) {
+				throw new Error("Unable to create database");
+			}
 			b.putString("eu.fenvera.drwillemsathleticscoringcalculator.DATAVERSION", myDbHelper.getDataVersion());
 			b.putString("eu.fenvera.drwillemsathleticscoringcalculator.APPVERSION", myDbHelper.getAppVersion());
 			// The item's string form becomes the page name, so it must equal one of the names

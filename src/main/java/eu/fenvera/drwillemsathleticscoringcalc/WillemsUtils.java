@@ -120,8 +120,8 @@ public class WillemsUtils {
     // formats the time (00:00:00)
     private static String setXChars(String value, int x) {
 
-        // Adds at most one leading zero: "5" gives "05", and longer values pass through unchanged.
-        if (value.length() < x)
+        // Adds leading zeros up to x characters: "5" gives "05", and longer values pass through unchanged.
+        while (value.length() < x)
             value = "0" + value;
         return value;
     }
@@ -130,8 +130,8 @@ public class WillemsUtils {
     // formats the time (00:00:00)
     private static String setXCharsI(String value, int x) {
 
-        // Adds at most one trailing zero: "4" with x 2 gives "40".
-        if (value.length() < x)
+        // Adds trailing zeros up to x characters: "4" with x 3 gives "400".
+        while (value.length() < x)
             value = value + "0";
         return value;
     }
@@ -139,7 +139,7 @@ public class WillemsUtils {
     public void showMessageDialog(String message, Context context, int duration)
     {
         Toast.makeText(context,
-                message, Toast.LENGTH_SHORT).show();
+                message, duration).show();
     }
 
 }

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.Menu;
 import android.webkit.WebView;
 import android.widget.PopupMenu;
@@ -90,6 +92,16 @@ public class PagesTest {
         viewer = open(choose(viewer, R.id.item3));
         assertNull(choose(viewer, R.id.item6));
         assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void aboutShowsTheVersionsWhenStorageIsDenied() {
+        MainActivity main = CalculatorTest.startActivated();
+        main.onRequestPermissionsResult(69, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[] {PackageManager.PERMISSION_DENIED});
+        WebViewerActivity viewer = open(choose(main, R.id.item1));
+        assertEquals("2026.1 (invented)", choose(viewer, R.id.item4).getStringExtra(MainActivity.EXTRA_DATAVERSION));
+        assertEquals("1.0", choose(main, R.id.item4).getStringExtra(MainActivity.EXTRA_APPVERSION));
     }
 
     @Test

@@ -60,9 +60,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			// of your application so we are gonna be able to overwrite that
 			// database with our database.
 			this.getReadableDatabase();
+			this.close();
 
 			// The getReadableDatabase call above creates the databases directory and an empty
-			// file, so the FileOutputStream has somewhere to write.
+			// file, so the FileOutputStream has somewhere to write. The helper's handle on that
+			// file is closed first, so it does not keep serving the empty database.
 			try {
 
 				copyDataBase();
