@@ -53,6 +53,12 @@ public class ActivationTest {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
     }
 
+    /** The intent that ActivationActivity sends after a successful activation. */
+    static Intent activated() {
+        return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("activationResult", true).putExtra("activationCode", "4711").putExtra("email", "runner@mail.example");
+    }
+
     static AlertDialog latestDialog() {
         return (AlertDialog) ShadowAlertDialog.getLatestDialog();
     }
@@ -154,9 +160,7 @@ public class ActivationTest {
 
     @Test
     public void activationResultsAreSavedBehindTheCheck() {
-        Intent activated = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("activationResult", true).putExtra("activationCode", "4711").putExtra("email", "runner@mail.example");
-        MainActivity first = startMain(activated);
+        MainActivity first = startMain(activated());
         assertTrue(first.isFinishing());
         MainActivity restarted = startMain(shadowOf(first).getNextStartedActivity());
         assertTrue(restarted.findViewById(R.id.btnCalculate).isEnabled());

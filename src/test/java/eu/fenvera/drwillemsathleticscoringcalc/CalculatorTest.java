@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
@@ -27,9 +26,7 @@ public class CalculatorTest {
     private MainActivity main;
 
     static MainActivity startActivated() {
-        Intent activated = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("activationResult", true).putExtra("activationCode", "4711").putExtra("email", "runner@mail.example");
-        MainActivity first = ActivationTest.startMain(activated);
+        MainActivity first = ActivationTest.startMain(ActivationTest.activated());
         return ActivationTest.startMain(shadowOf(first).getNextStartedActivity());
     }
 
