@@ -46,9 +46,9 @@ public class WebViewerActivity extends AppCompatActivity {
 		// Precondition: the intent carries extras with a MESSAGE string, since both are used below
 		// without a null check.
 		final String message = extras
-				.getString("eu.fenvera.drwillemsathleticscoringcalculator.MESSAGE");
-        dataVersion = extras.getString("eu.fenvera.drwillemsathleticscoringcalculator.DATAVERSION");
-        appVersion = extras.getString("eu.fenvera.drwillemsathleticscoringcalculator.APPVERSION");
+				.getString(MainActivity.EXTRA_MESSAGE);
+        dataVersion = extras.getString(MainActivity.EXTRA_DATAVERSION);
+        appVersion = extras.getString(MainActivity.EXTRA_APPVERSION);
 		setTitle(message);
 
         final WebView myWebView = (WebView) findViewById(R.id.webView1);
@@ -160,11 +160,11 @@ public class WebViewerActivity extends AppCompatActivity {
 			} catch (IOException ioe) {
 				throw new Error("Unable to create database");
 			}
-			b.putString("eu.fenvera.drwillemsathleticscoringcalculator.DATAVERSION", myDbHelper.getDataVersion());
-			b.putString("eu.fenvera.drwillemsathleticscoringcalculator.APPVERSION", myDbHelper.getAppVersion());
+			b.putString(MainActivity.EXTRA_DATAVERSION, myDbHelper.getDataVersion());
+			b.putString(MainActivity.EXTRA_APPVERSION, myDbHelper.getAppVersion());
 			// The item's string form becomes the page name, so it must equal one of the names
 			// tested in onCreate for a page to load.
-			b.putString("eu.fenvera.drwillemsathleticscoringcalculator.MESSAGE", item.toString());
+			b.putString(MainActivity.EXTRA_MESSAGE, item.toString());
 			main.putExtras(b);
 			startActivity(main);
 			finish();
@@ -174,7 +174,7 @@ public class WebViewerActivity extends AppCompatActivity {
 			finish();
 			break;
 		default:
-			b.putString("eu.fenvera.drwillemsathleticscoringcalculator.MESSAGE", item.toString());
+			b.putString(MainActivity.EXTRA_MESSAGE, item.toString());
 			main.putExtras(b);
 			startActivity(main);
 			finish();
