@@ -258,7 +258,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 				SS = "0" + SS;
 			}
 		}else{
-			SS = ""+testSecondsf(round(SecondsToSS(Time, multiplies), decis),decis);
+			SS = testSecondsf(round(SecondsToSS(Time, multiplies), decis),decis);
 		}
 		return HH+":"+MM+":"+SS;
 	}
@@ -451,8 +451,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 			    		tempDis.setContest(true);
 			    	else
 			    		tempDis.setContest(false);
-			    	
-			    	String columeName = cursor.getString(cursor.getColumnIndexOrThrow("Description"));
 
 			    	IDList.add(tempDis);			    	
 			    } while (cursor.moveToNext());
@@ -974,9 +972,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 			else
 				ipdis.setIResultDistance(iResult);
 
-			OutputDiscipline ouDis = new OutputDiscipline();
-			InputDiscipline inDis =  ipdis;
-			ouDis = calculateResult(inDis);
+			OutputDiscipline ouDis = calculateResult(ipdis);
 
 			switch (ouDis.getOFm()){
 
@@ -1029,7 +1025,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 					break;
 				}
 				case 7:{
-					showDialog("Discipline not possible for " + (inDis.getIGender() == 1 ? "Men" : "Women"), 300);
+					showDialog("Discipline not possible for " + (ipdis.getIGender() == 1 ? "Men" : "Women"), 300);
 					break;
 				}
 				default:{
@@ -1064,9 +1060,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		RealValue = true;
 
 		OutputDiscipline ouDis = new OutputDiscipline();
-		InputDiscipline iDis = new InputDiscipline();
-
-		iDis = ipdis;
+		InputDiscipline iDis = ipdis;
 		Plausi = true;
 		
 		
@@ -1492,7 +1486,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 					if(decis == 0)
 						revaTime = (int) revaTime;
 					ouDis.setOResPoints(PointsFormat(MinPoint));
-					ouDis.setORevaTime("" + SecondsToTime(revaTime, multiplies, decis));
+					ouDis.setORevaTime(SecondsToTime(revaTime, multiplies, decis));
 					ouDis.setOResTime(SecondsToTime(secondsTime, multiplies, decis));
 					return ouDis;
 				}
