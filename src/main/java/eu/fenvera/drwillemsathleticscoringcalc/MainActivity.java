@@ -258,7 +258,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 				SS = "0" + SS;
 			}
 		}else{
-			SS = testSecondsf(round(SecondsToSS(Time, multiplies), decis),decis);
+			SS = formatSeconds(round(SecondsToSS(Time, multiplies), decis),decis);
 		}
 		return HH+":"+MM+":"+SS;
 	}
@@ -355,7 +355,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 	
 	private String textfieldMask = "";
 	
-	private String testSecondsf(double Seconds, int decimals){
+	private String formatSeconds(double Seconds, int decimals){
 		String srueckgabe = ""+Seconds;
 		while(srueckgabe.length() < decimals+3){
 			if(decimals > srueckgabe.substring(srueckgabe.indexOf(".")+1).length()){
@@ -368,7 +368,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		return srueckgabe;
 	}
 	
-	private String testDistancef(double Distance, int decimals){
+	private String formatDistance(double Distance, int decimals){
 		String srueckgabe = ""+Distance;
 		if(decimals==0)
 			srueckgabe = ""+(int)Distance;
@@ -1353,7 +1353,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
 					distance = round(distance, decis);
 					ouDis.setOResPoints(PointsFormat(MinPoint));
-					ouDis.setORevaDistance(testDistancef(distance,decis));
+					ouDis.setORevaDistance(formatDistance(distance,decis));
 					ouDis.setOResDistance(iDis.getIResultDistance());
 					return ouDis;
 				}
@@ -1534,8 +1534,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
 						TestDist = round(TestDist, decis);
 						distance = round(distance, decis);
-						ouDis.setOResDistance(testDistancef(TestDist,decis));
-						ouDis.setORevaDistance(testDistancef(distance,decis));
+						ouDis.setOResDistance(formatDistance(TestDist,decis));
+						ouDis.setORevaDistance(formatDistance(distance,decis));
 						ouDis.setOResPoints(PointsFormat(iPoints));
 						return ouDis;
 					}
