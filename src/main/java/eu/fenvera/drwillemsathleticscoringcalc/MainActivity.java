@@ -817,7 +817,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 			intentmain.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intentmain.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			SharedPreferences preferences = this.getSharedPreferences("eu.fenvera.drwillemsathleticscoringcalc", Context.MODE_PRIVATE);
-			if(preferences.getInt("eu.fenvera.drwillemsathleticscoringcalc.themeSwitch",-1)<1){
+			if(preferences.getInt("eu.fenvera.drwillemsathleticscoringcalc.themeSwitch",-1) < THEME_HOLO_LIGHT){
 				preferences.edit().putInt("eu.fenvera.drwillemsathleticscoringcalc.themeSwitch", THEME_HOLO_LIGHT).apply();
 				intentmain.putExtra("position", THEME_HOLO_LIGHT);
 			}else{
